@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -217,6 +218,8 @@ public class AppActivityTest {
                             found.add(activityPackage);
                         }
                     }
+                } catch (IOException beingWritten) {
+                    return null;
                 }
             }
             return found.size() == 3 ? found : null;
