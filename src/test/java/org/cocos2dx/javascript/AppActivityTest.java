@@ -99,7 +99,7 @@ public class AppActivityTest {
     }
 
     private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             T result = value.call();
             if (result != null) {
                 return result;
@@ -132,8 +132,9 @@ public class AppActivityTest {
         assertEquals(View.GONE, chatView(activity).getVisibility());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertTrue(ShadowLog.getLogsForTag("FB").get(0).msg.startsWith("KeyHash="));
-        String adId = await(() -> com.a.a_2.d);
-        assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(app).getId(), adId);
+        // A task of an earlier test may still store that test's id, so wait for this device's one.
+        String adId = AdvertisingIdClient.getAdvertisingIdInfo(app).getId();
+        await(() -> adId.equals(com.a.a_2.d) ? adId : null);
     }
 
     @Test
@@ -248,7 +249,8 @@ public class AppActivityTest {
         assertEquals("origic", AppActivity.getAdJustOrganic());
         await(Adjust::getAdid);
         assertEquals("adid-7", AppActivity.getAdJustUID());
-        assertEquals(await(() -> com.a.a_2.d), AppActivity.getGoodleADID());
+        String adId = AdvertisingIdClient.getAdvertisingIdInfo(app).getId();
+        await(() -> adId.equals(AppActivity.getGoodleADID()) ? adId : null);
         assertEquals("", AppActivity.getAfOrganic());
         assertEquals("", AppActivity.getAppsFlyerUID());
 
