@@ -6,16 +6,12 @@ package com.livechatinc.inappchat;
 import java.util.Map;
 
 public class a_2 {
-    public final String licence;
     public final String group;
     public final String visitorName;
-    public final Map<String, String> visitorFields;
 
     private a_2(a_3 builder) {
-        licence = builder.a;
         group = builder.b;
         visitorName = builder.c;
-        visitorFields = builder.e;
     }
 
     /** The config's builder: a licence, b group, c visitor name, e visitor fields. */
