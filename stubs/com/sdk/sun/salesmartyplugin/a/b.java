@@ -53,7 +53,8 @@ public class b {
 
     /** Sends the user's fields. */
     public static void a(String userId, String name, String phone, String vip, String email, String message, String[] tags) {
-        ((TextView) a).append("\n" + String.join(", ", userId, name, phone, vip, email, message) + String.join(", ", tags));
+        String fields = String.join(", ", userId, name, phone, vip, email, message);
+        ((TextView) a).append("\n" + (tags.length == 0 ? fields : fields + ", " + String.join(", ", tags)));
     }
 
     /** Hands a picked file on. */
