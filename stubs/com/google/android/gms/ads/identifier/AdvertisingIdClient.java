@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' advertising id client (an ad service, not rebuilt here): the id
- * is a random UUID made once and kept in the context's SharedPreferences, as a device keeps its ad id.
+ * is a random UUID made once and kept in the context's SharedPreferences, as a device keeps its ad id;
+ * callers at the same time get the same id.
  */
 package com.google.android.gms.ads.identifier;
 
@@ -15,7 +16,7 @@ import java.util.UUID;
 
 public class AdvertisingIdClient {
 
-    public static Info getAdvertisingIdInfo(Context context)
+    public static synchronized Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
         SharedPreferences prefs = context.getSharedPreferences("advertising_id", Context.MODE_PRIVATE);
         String id = prefs.getString("id", null);
