@@ -430,13 +430,12 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed(); // Live Chat关闭
-
         if (chatWindow != null){
-            if (!chatWindow.b()){
-                chatWindow.b();
+            if (chatWindow.b()){ // Live Chat关闭
+                return;
             }
         }
+        super.onBackPressed();
     }
 
     @Override
@@ -1101,7 +1100,7 @@ public class AppActivity extends Cocos2dxActivity {
     /**
      * Decodes the file at png_path and rewrites it in place as PNG. PNG is lossless, so quality
      * 100 has no effect. It returns 1 only if that write succeeded. A file that cannot be decoded
-     * gives a null bitmap, and the resulting NullPointerException is not caught here.
+     * gives a null bitmap, and is then left as it is, with 0 returned.
      */
     private static int SaveShareImg()
     {
@@ -1110,10 +1109,11 @@ public class AppActivity extends Cocos2dxActivity {
         Bitmap bitmap = BitmapFactory.decodeFile(png_path);
         String fileName ="image_"+ System.currentTimeMillis() + ".png";
         File file = new File(png_path);
+        if (bitmap == null) {
+            return code;
+        }
 
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
@@ -1137,7 +1137,7 @@ public class AppActivity extends Cocos2dxActivity {
         }
 
         // 最后通知图库更新
-        getContext().getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse(file.getAbsolutePath())));
+        getContext().getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(file)));
         return code;
     }
 

@@ -366,6 +366,14 @@ public class AppActivityTest {
         assertEquals("PNG", new String(png, 1, 3, StandardCharsets.US_ASCII));
         assertEquals("cc.director.emit('SaveTextureToLocal',1)", lastBridgeScript());
 
+        File text = new File(activity.getFilesDir(), "note.png");
+        Files.write(text.toPath(), "not an image".getBytes(StandardCharsets.US_ASCII));
+        AppActivity.SaveTextureToLocal(text.getPath());
+        activity.onRequestPermissionsResult(AppActivity.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE,
+                new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("not an image", new String(Files.readAllBytes(text.toPath()), StandardCharsets.US_ASCII));
+        assertEquals("cc.director.emit('SaveTextureToLocal',0)", lastBridgeScript());
+
         activity.onRequestPermissionsResult(AppActivity.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE,
                 new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("cc.director.emit('SaveTextureToLocal',0)", lastBridgeScript());
@@ -408,6 +416,9 @@ public class AppActivityTest {
         activity.onBackPressed();
         assertEquals(View.GONE, chat.getVisibility());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
