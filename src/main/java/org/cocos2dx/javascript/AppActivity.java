@@ -34,6 +34,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.a.b;
 import com.a.c;
 import com.a.d;
@@ -966,7 +969,7 @@ public class AppActivity extends Cocos2dxActivity {
         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                androidx.core.app.a_2.a((Activity) context,
+                ActivityCompat.requestPermissions((Activity) context,
                         permissions,
                         MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             }
@@ -1027,7 +1030,7 @@ public class AppActivity extends Cocos2dxActivity {
         int currentAPIVersion = Build.VERSION.SDK_INT;
         Log.d("checkPermissionREAD","currentAPIVersion: "+ currentAPIVersion);
         if (currentAPIVersion >= Build.VERSION_CODES.TIRAMISU) { // android 13
-            if (androidx.core.app.a_2.a(activity,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     Manifest.permission.READ_MEDIA_IMAGES)) {
                 Log.d("checkPermissionREAD","shouldShowRequestPermissionRationale1");
 
@@ -1043,7 +1046,7 @@ public class AppActivity extends Cocos2dxActivity {
                 Log.d("checkPermissionREAD","requestPermissions1");
                 // sets this permission to granted. The callback is still called
                 // on your app's main thread.
-                androidx.core.app.a_2.a(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                         MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                 code = CHECK_PERMISSION_READ_EXTERNAL_STORAGE_REQUEST;
@@ -1051,12 +1054,12 @@ public class AppActivity extends Cocos2dxActivity {
         }
         else{
             if (currentAPIVersion >= android.os.Build.VERSION_CODES.M) {
-                if (androidx.core.content.a_2.a(appActivity,
+                if (ContextCompat.checkSelfPermission(appActivity,
                         android.Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
 
-                    if (androidx.core.app.a_2.a((Activity) appActivity,
+                    if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) appActivity,
                             android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         Log.d("checkPermissionREAD","shouldShowRequestPermissionRationale2");
                         appActivity.runOnUiThread(new Runnable() {
@@ -1071,7 +1074,7 @@ public class AppActivity extends Cocos2dxActivity {
                         Log.d("checkPermissionREAD","requestPermissions2");
                         // sets this permission to granted. The callback is still called
                         // on your app's main thread.
-                        androidx.core.app.a_2.a((Activity) appActivity,
+                        ActivityCompat.requestPermissions((Activity) appActivity,
                                 new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                         code = CHECK_PERMISSION_READ_EXTERNAL_STORAGE_REQUEST;
