@@ -37,9 +37,10 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.a.b;
-import com.a.c;
-import com.a.d;
+import com.a.DeviceIds;
+import com.a.LogUtil;
+import com.a.StreamUtil;
+import com.a.StringUtil;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
 import com.adjust.sdk.AdjustConfig;
@@ -166,7 +167,7 @@ public class AppActivity extends Cocos2dxActivity {
         // context.getAssets() goes through the getAssets override below when context is this
         // activity, so the file is read from the Application's AssetManager.
         try (InputStream stream = context.getAssets().open("lite_config.json")) {
-            appBuildEnv = com.a.c.b(d.a(stream, "utf-8"));
+            appBuildEnv = StringUtil.toMap(StreamUtil.readString(stream, "utf-8"));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -237,7 +238,7 @@ public class AppActivity extends Cocos2dxActivity {
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 String keyhash = new String(Base64.encode(md.digest(), 0));
-                b.c("FB", "KeyHash=****    "+keyhash);
+                LogUtil.w("FB", "KeyHash=****    "+keyhash);
             }
         } catch (PackageManager.NameNotFoundException e) {
         } catch (NoSuchAlgorithmException e) {
@@ -268,11 +269,11 @@ public class AppActivity extends Cocos2dxActivity {
             // building its config.
             initLiveChat();
         }catch (Exception e){
-            b.b("LiveChat", "LiveChat init error");
+            LogUtil.i("LiveChat", "LiveChat init error");
         }
 
         // getAdvertisingIdInfo must not run on the main thread, so it runs on AsyncTask's pool.
-        // The id is written to com.a.a_2.d only when limit-ad-tracking is off; otherwise that
+        // The id goes to DeviceIds.advertisingId only when limit-ad-tracking is off; otherwise that
         // field is left as it was.
         final Activity appActivity = AppActivity.appActivity;
         AsyncTask.execute(new Runnable() {
@@ -281,7 +282,7 @@ public class AppActivity extends Cocos2dxActivity {
                 try {
                     AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(appActivity);
                     if(!adInfo.isLimitAdTrackingEnabled()){
-                        com.a.a_2.d=adInfo.getId();
+                        DeviceIds.advertisingId=adInfo.getId();
                     }
                 } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException  e) {
                     e.printStackTrace();
@@ -295,7 +296,7 @@ public class AppActivity extends Cocos2dxActivity {
      * Before onCreate fills the fields it returns "N/A,,-,".
      */
     public static String getPhoneSimInfo(){
-        b.a("appActivity", "getPhoneSimInfo");
+        LogUtil.d("appActivity", "getPhoneSimInfo");
         return simInfo+","+localeString+","+deviceCode+"-"+deviceModel+","+systemVersion;
     }
 
@@ -305,7 +306,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Sends an Adjust event, and only when c.a(adjustKey) is false. adEventToken is a comma list
+     * Sends an Adjust event unless StringUtil.isEmpty(adjustKey). adEventToken is a comma list
      * of three tokens for game start, login start and login success. With "t0,t1,t2",
      * "login_success" is sent as "t2". Any other name is sent unchanged. A list with fewer entries
      * than the matched index throws ArrayIndexOutOfBoundsException.
@@ -315,10 +316,10 @@ public class AppActivity extends Cocos2dxActivity {
         Map<String, Object> eventValues = new HashMap<String, Object>();
         eventValues.put(param1ToBeRemoved, param1ToBeRemoved);
 
-        if (!c.a(adjustKey))
+        if (!StringUtil.isEmpty(adjustKey))
         {
             String packageName = appActivity.getPackageName();
-            if (!c.a(adEventToken)){
+            if (!StringUtil.isEmpty(adEventToken)){
                 // adEventToken 依次为：开始游戏,开始登陆,登陆成功
                 int i;
                 String arrIndex[] =  adEventToken.split(",");
@@ -347,10 +348,10 @@ public class AppActivity extends Cocos2dxActivity {
     public static void changeOrientationH(boolean landscape){
         if (landscape){
             appActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            b.b("H>>>>>", "SCREEN_ORIENTATION_LANDSCAPE: ");
+            LogUtil.i("H>>>>>", "SCREEN_ORIENTATION_LANDSCAPE: ");
         }else {
             appActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            b.b("V>>>>>", "SCREEN_ORIENTATION_LANDSCAPE: ");
+            LogUtil.i("V>>>>>", "SCREEN_ORIENTATION_LANDSCAPE: ");
         }
     }
 
@@ -531,12 +532,12 @@ public class AppActivity extends Cocos2dxActivity {
                 chatWindow.setEventsListener(new com.livechatinc.inappchat.c() {
                     @Override
                     public void a() {
-                        b.b("ChatWindowEventsListener", "WindowInitialized");
+                        LogUtil.i("ChatWindowEventsListener", "WindowInitialized");
                     }
 
                     @Override
                     public boolean a(int errorCode, String errorDescription) {
-                        b.b("ChatWindowEventsListener", "onError, errorCode:" + errorCode + "，errorDescription：" + errorDescription);
+                        LogUtil.i("ChatWindowEventsListener", "onError, errorCode:" + errorCode + "，errorDescription：" + errorDescription);
                         // A chat error forces landscape. Showing the chat switches to portrait,
                         // and hiding it switches back to landscape.
                         changeOrientationH(true);
@@ -546,7 +547,7 @@ public class AppActivity extends Cocos2dxActivity {
                     @Override
                     public void a(boolean show) {
                         changeOrientationH(!show);
-                        b.b("ChatWindowEventsListener", "onChatWindowVisibilityChanged，show：" + show);
+                        LogUtil.i("ChatWindowEventsListener", "onChatWindowVisibilityChanged，show：" + show);
                     }
 
                     @Override
@@ -558,17 +559,17 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
         } catch (Exception e) {
-            b.a("LiveChat", "LiveChat createAndAttachChatWindowInstance error", e);
+            LogUtil.e("LiveChat", "LiveChat createAndAttachChatWindowInstance error", e);
         }
     }
 
     /**
-     * Does nothing when c.a(adjustKey) is true. Every option and listener is set on config before
+     * No-op when StringUtil.isEmpty(adjustKey). Every option and listener is set on config before
      * Adjust.onCreate receives it, using the "production" environment.
      */
     public static void InitAdJust(Context app)
     {
-        if (c.a(adjustKey)) return;
+        if (StringUtil.isEmpty(adjustKey)) return;
 
         AdjustConfig config = new AdjustConfig(app, adjustKey, "production");
 
@@ -653,7 +654,7 @@ public class AppActivity extends Cocos2dxActivity {
      * NumberFormatException.
      */
     public static void currencyPurchaseAppsflyer(String param3ToBeRemoved){
-        if (!c.a(adjustKey))
+        if (!StringUtil.isEmpty(adjustKey))
         {
             AdjustEvent adEvent = new AdjustEvent("adjust_revenue");
             adEvent.setRevenue(Double.valueOf(param3ToBeRemoved), "INR");
@@ -668,7 +669,7 @@ public class AppActivity extends Cocos2dxActivity {
      */
     public static String getAdJustOrganic()
     {
-        if (!c.a(adjustKey))
+        if (!StringUtil.isEmpty(adjustKey))
         {
             AdjustAttribution adAttr = Adjust.getAttribution();
             if (adAttr == null) return "null";
@@ -685,10 +686,10 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * true for a wheel package, i.e. when c.a(isWheel) is false.
+     * true for a wheel package, i.e. when StringUtil.isEmpty(isWheel) is false.
      */
     public static boolean isWheelApk(){
-        return !c.a(isWheel);
+        return !StringUtil.isEmpty(isWheel);
     }
 
     /**
@@ -740,29 +741,29 @@ public class AppActivity extends Cocos2dxActivity {
     public static String getAdJustUID()
     {
         String adJustUId = "";
-        if (!c.a(adjustKey))
+        if (!StringUtil.isEmpty(adjustKey))
         {
             adJustUId = Adjust.getAdid();
         }
 
-        b.b("ADJUST_LOG_TAG", "getAdJustUID: " + adJustUId);
+        LogUtil.i("ADJUST_LOG_TAG", "getAdJustUID: " + adJustUId);
         return adJustUId;
     }
 
     /**
      * Returns the ad id captured by the background task in onCreate. Until that task writes it, or
-     * when limit-ad-tracking is on, com.a.a_2.d keeps its earlier value.
+     * when limit-ad-tracking is on, DeviceIds.advertisingId keeps its earlier value.
      */
     public static String getGoodleADID()
     {
-        if (!c.a(adjustKey))
+        if (!StringUtil.isEmpty(adjustKey))
         {
-            b.b("ADJUST_LOG_TAG", "getGoodleADID: " + com.a.a_2.d);
-            return com.a.a_2.d;
+            LogUtil.i("ADJUST_LOG_TAG", "getGoodleADID: " + DeviceIds.advertisingId);
+            return DeviceIds.advertisingId;
 
         }
 
-        b.b("ADJUST_LOG_TAG", "getGoodleADID is null");
+        LogUtil.i("ADJUST_LOG_TAG", "getGoodleADID is null");
         return "";
     }
 
@@ -773,7 +774,7 @@ public class AppActivity extends Cocos2dxActivity {
         customEventOnAppsflyer(name);
     }
     public static boolean ShowInputTestUrl(){
-        b.b("cocos2d-sdk", "app.inputBo:" + inputBo);
+        LogUtil.i("cocos2d-sdk", "app.inputBo:" + inputBo);
         return inputBo;
     }
     public static void ChatInWhatsApp(final String phoneNumber){
@@ -872,7 +873,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static String getAppChannel(){
 
         String channel = com.meituan.android.walle.f.a(appActivity, "appChannel");
-        if (!c.a(channel)) {
+        if (!StringUtil.isEmpty(channel)) {
             return channel;
         }
 
@@ -881,7 +882,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static String getInviterId(){
         String inviterId = com.meituan.android.walle.f.a(appActivity, "inviterId");
-        return !c.a(inviterId) ? inviterId : "";
+        return !StringUtil.isEmpty(inviterId) ? inviterId : "";
     }
 
 
@@ -893,7 +894,7 @@ public class AppActivity extends Cocos2dxActivity {
         if (TEST_ENV_WS_URL != null) {
             getProUrlStr = TEST_ENV_WS_URL;
         }
-        b.a("cocos2d-sdk", "getProUrl:" + getProUrlStr);
+        LogUtil.d("cocos2d-sdk", "getProUrl:" + getProUrlStr);
         return getProUrlStr;
     }
 
@@ -909,10 +910,10 @@ public class AppActivity extends Cocos2dxActivity {
     //是否为游戏包
     public static boolean isProPackageJava(){
         if ("true".equals(isProPackage)) {
-            b.a("cocos2d-sdk", "isProPackageJava:true");
+            LogUtil.d("cocos2d-sdk", "isProPackageJava:true");
             return true;
         }
-        b.a("cocos2d-sdk", "isProPackageJava:false");
+        LogUtil.d("cocos2d-sdk", "isProPackageJava:false");
         return false;
     }
 
@@ -920,7 +921,7 @@ public class AppActivity extends Cocos2dxActivity {
      * Each call also runs UnzipActivity.a and UnzipActivity.b while the activity exists.
      */
     public static String getJoinGameStr() {
-        b.a("appActivty", "getJoinGameStr");
+        LogUtil.d("appActivty", "getJoinGameStr");
         if (AppActivity.appActivity != null) {
             UnzipActivity.a( AppActivity.appActivity );
             UnzipActivity.b(AppActivity.appActivity);

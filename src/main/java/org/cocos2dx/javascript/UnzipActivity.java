@@ -2,7 +2,7 @@ package org.cocos2dx.javascript;
 
 import android.app.Activity;
 
-import com.a.b;
+import com.a.LogUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,7 +40,7 @@ public class UnzipActivity {
                     }
                 }
             } catch (IOException e) {
-                b.a("UnzipActivity", "unzip failed: " + zip, e);
+                LogUtil.e("UnzipActivity", "unzip failed: " + zip, e);
             }
         }
     }

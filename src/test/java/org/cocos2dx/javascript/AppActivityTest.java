@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.a.DeviceIds;
 import com.adjust.sdk.ActivityPackage;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
@@ -78,7 +79,7 @@ public class AppActivityTest {
         setStatic(AppActivity.class, "isSaleSmartyInit", false);
         AppActivity.obf_proUrl = null;
         AppActivity.TEST_ENV_WS_URL = null;
-        com.a.a_2.d = null;
+        DeviceIds.advertisingId = null;
         com.sdk.sun.salesmartyplugin.a.b.a = null;
         setStatic(Adjust.class, "defaultInstance", null);
         // What a device gives an installed app: a signed package and the INTERNET permission.
@@ -134,7 +135,7 @@ public class AppActivityTest {
         assertTrue(ShadowLog.getLogsForTag("FB").get(0).msg.startsWith("KeyHash="));
         // A task of an earlier test may still store that test's id, so wait for this device's one.
         String adId = AdvertisingIdClient.getAdvertisingIdInfo(app).getId();
-        await(() -> adId.equals(com.a.a_2.d) ? adId : null);
+        await(() -> adId.equals(DeviceIds.advertisingId) ? adId : null);
     }
 
     @Test

@@ -7,11 +7,11 @@ import java.io.InputStream;
 /**
  * Stream helper.
  */
-public class d {
+public class StreamUtil {
     /**
      * Reads the whole stream into a String of the given charset.
      */
-    public static String a(InputStream stream, String charsetName) throws IOException {
+    public static String readString(InputStream stream, String charsetName) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = stream.read(buffer)) != -1; ) {

@@ -3,9 +3,9 @@ package com.a;
 /**
  * Ids gathered at start-up.
  */
-public class a_2 {
+public class DeviceIds {
     /**
      * The advertising id, stored by AppActivity's background task.
      */
-    public static String d;
+    public static String advertisingId;
 }

@@ -10,18 +10,18 @@ import java.util.Map;
 /**
  * String and JSON helpers.
  */
-public class c {
+public class StringUtil {
     /**
      * true for null or "".
      */
-    public static boolean a(String s) {
+    public static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
 
     /**
      * The top-level values of a JSON object, each keeping its JSON type.
      */
-    public static Map<String, Object> b(String json) throws JSONException {
+    public static Map<String, Object> toMap(String json) throws JSONException {
         JSONObject object = new JSONObject(json);
         Map<String, Object> map = new HashMap<>();
         for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
