@@ -918,13 +918,13 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Each call also runs UnzipActivity.a and UnzipActivity.b while the activity exists.
+     * Each call also runs UnzipActivity.unzip and UnzipActivity.deleteZips while the activity exists.
      */
     public static String getJoinGameStr() {
         LogUtil.d("appActivty", "getJoinGameStr");
         if (AppActivity.appActivity != null) {
-            UnzipActivity.a( AppActivity.appActivity );
-            UnzipActivity.b(AppActivity.appActivity);
+            UnzipActivity.unzip( AppActivity.appActivity );
+            UnzipActivity.deleteZips(AppActivity.appActivity);
         }
         return joinGameStr;
     }

@@ -12,8 +12,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Unpacks the .zip archives lying in the activity's files directory into that directory (a), and
- * then removes them (b).
+ * Unpacks the .zip archives lying in the activity's files directory into that directory, and then
+ * removes them.
  */
 public class UnzipActivity {
 
@@ -22,7 +22,7 @@ public class UnzipActivity {
         return zips == null ? new File[0] : zips;
     }
 
-    public static void a(Activity activity) {
+    public static void unzip(Activity activity) {
         for (File zip : zips(activity)) {
             try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
                 for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
@@ -45,7 +45,7 @@ public class UnzipActivity {
         }
     }
 
-    public static void b(Activity activity) {
+    public static void deleteZips(Activity activity) {
         for (File zip : zips(activity)) {
             zip.delete();
         }
