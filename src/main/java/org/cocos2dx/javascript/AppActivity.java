@@ -210,15 +210,14 @@ public class AppActivity extends Cocos2dxActivity {
 
         // Must run before initLiveChat, which copies obf_imei into the chat visitor fields.
         obf_imei = getIMEI(this);
-        TelephonyManager telMgr = null;
-        telMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        TelephonyManager telMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (telMgr != null)
         {
             // Stores the SIM country ISO code. A null or empty result leaves simInfo as "N/A".
-            String simOperatorName = telMgr.getSimCountryIso();
-            if (simOperatorName != null && simOperatorName.length() > 0)
+            String simCountryIso = telMgr.getSimCountryIso();
+            if (simCountryIso != null && simCountryIso.length() > 0)
             {
-                simInfo = simOperatorName;
+                simInfo = simCountryIso;
             }
         }
 
@@ -234,8 +233,7 @@ public class AppActivity extends Cocos2dxActivity {
             PackageInfo packageInfo = getPackageManager().getPackageInfo( getPackageName(),PackageManager.GET_SIGNATURES);
             obf_versionCode = packageInfo.versionCode;
             for (Signature signature : packageInfo.signatures) {
-                MessageDigest md;
-                md = MessageDigest.getInstance("SHA");
+                MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 String keyhash = new String(Base64.encode(md.digest(), 0));
                 LogUtil.w("FB", "KeyHash=****    "+keyhash);
@@ -311,34 +309,26 @@ public class AppActivity extends Cocos2dxActivity {
      * "login_success" is sent as "t2". Any other name is sent unchanged. A list with fewer entries
      * than the matched index throws ArrayIndexOutOfBoundsException.
      */
-    public static void customEventOnAppsflyer(String param1ToBeRemoved){
-
-        Map<String, Object> eventValues = new HashMap<String, Object>();
-        eventValues.put(param1ToBeRemoved, param1ToBeRemoved);
+    public static void customEventOnAppsflyer(String eventName){
 
         if (!StringUtil.isEmpty(adjustKey))
         {
-            String packageName = appActivity.getPackageName();
             if (!StringUtil.isEmpty(adEventToken)){
                 // adEventToken 依次为：开始游戏,开始登陆,登陆成功
-                int i;
-                String arrIndex[] =  adEventToken.split(",");
-                if (param1ToBeRemoved.equals("start_hotUpdate_view")){
-                    i = 0;    //开始游戏
-                    param1ToBeRemoved = arrIndex[i];
-                }else if(param1ToBeRemoved.equals("hotUpdate_over_loginView")){
-                    i = 1;  //开始登陆
-                    param1ToBeRemoved = arrIndex[i];
-                }else if(param1ToBeRemoved.equals("login_success")){
-                    i = 2;  //登陆成功
-                    param1ToBeRemoved = arrIndex[i];
+                String tokens[] =  adEventToken.split(",");
+                if (eventName.equals("start_hotUpdate_view")){
+                    eventName = tokens[0];    //开始游戏
+                }else if(eventName.equals("hotUpdate_over_loginView")){
+                    eventName = tokens[1];  //开始登陆
+                }else if(eventName.equals("login_success")){
+                    eventName = tokens[2];  //登陆成功
                 }
             }
 
-            Log.d("AdJust", "AdjustEvent:"+param1ToBeRemoved);
-            AdjustEvent surEvent = new AdjustEvent(param1ToBeRemoved);
+            Log.d("AdJust", "AdjustEvent:"+eventName);
+            AdjustEvent adjustEvent = new AdjustEvent(eventName);
             Adjust.getAttribution();
-            Adjust.trackEvent(surEvent);
+            Adjust.trackEvent(adjustEvent);
         }
     }
 
@@ -519,11 +509,10 @@ public class AppActivity extends Cocos2dxActivity {
         try {
             if (chatWindow == null)
             {
-                Activity activity = appActivity;
-                ViewGroup rootView = (ViewGroup) (activity.getWindow().getDecorView().findViewById(android.R.id.content));
+                ViewGroup rootView = appActivity.getWindow().getDecorView().findViewById(android.R.id.content);
                 // Inflated with attachToRoot false and then added at full size (-1 is
                 // MATCH_PARENT) over the content view.
-                ChatWindowViewImpl chat = (ChatWindowViewImpl) LayoutInflater.from(activity)
+                ChatWindowViewImpl chat = (ChatWindowViewImpl) LayoutInflater.from(appActivity)
                         .inflate(R.layout.view_chat_window, rootView, false);
                 rootView.addView(chat, -1, -1);
                 chatWindow = chat;
@@ -653,11 +642,11 @@ public class AppActivity extends Cocos2dxActivity {
      * Tracks revenue in INR. "99.5" is sent as 99.5. A non-numeric value throws
      * NumberFormatException.
      */
-    public static void currencyPurchaseAppsflyer(String param3ToBeRemoved){
+    public static void currencyPurchaseAppsflyer(String revenue){
         if (!StringUtil.isEmpty(adjustKey))
         {
             AdjustEvent adEvent = new AdjustEvent("adjust_revenue");
-            adEvent.setRevenue(Double.valueOf(param3ToBeRemoved), "INR");
+            adEvent.setRevenue(Double.valueOf(revenue), "INR");
             Adjust.trackEvent(adEvent);
         }
     }
@@ -720,13 +709,13 @@ public class AppActivity extends Cocos2dxActivity {
      * Returns Settings.Secure.ANDROID_ID, which can be null.
      */
     public static String getIMEI(Context context) {
-        String m_szImei = null;
+        String androidId = null;
         try {
-            m_szImei = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
-            m_szImei = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         }
-        return m_szImei;
+        return androidId;
     }
 
     public static String getAppsFlyerUID()
@@ -850,13 +839,12 @@ public class AppActivity extends Cocos2dxActivity {
      * Copies text as HTML clip data, with the same string used as both plain and HTML text.
      */
     public static void JavaCopy(String text){
-        final String writeName = text;
         appActivity.runOnUiThread(new Runnable()
         {
             @Override
             public void run() {
                 ClipboardManager clipboard = (ClipboardManager) appActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newHtmlText("Lable", writeName, writeName);
+                ClipData clip = ClipData.newHtmlText("Lable", text, text);
                 Toast.makeText(appActivity, "copy success", Toast.LENGTH_SHORT).show();
                 clipboard.setPrimaryClip(clip);
             }
@@ -1025,7 +1013,7 @@ public class AppActivity extends Cocos2dxActivity {
         int code = 1;
         png_path = content;
         Log.d("png_path......1", png_path);
-        final AppActivity activity = (AppActivity) appActivity;
+        final AppActivity activity = appActivity;
 
         Log.d("checkPermissionREAD","start");
         int currentAPIVersion = Build.VERSION.SDK_INT;
@@ -1060,7 +1048,7 @@ public class AppActivity extends Cocos2dxActivity {
                         != PackageManager.PERMISSION_GRANTED) {
 
 
-                    if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) appActivity,
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(appActivity,
                             android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         Log.d("checkPermissionREAD","shouldShowRequestPermissionRationale2");
                         appActivity.runOnUiThread(new Runnable() {
@@ -1075,7 +1063,7 @@ public class AppActivity extends Cocos2dxActivity {
                         Log.d("checkPermissionREAD","requestPermissions2");
                         // sets this permission to granted. The callback is still called
                         // on your app's main thread.
-                        ActivityCompat.requestPermissions((Activity) appActivity,
+                        ActivityCompat.requestPermissions(appActivity,
                                 new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                         code = CHECK_PERMISSION_READ_EXTERNAL_STORAGE_REQUEST;
