@@ -235,7 +235,7 @@ public class AppActivity extends Cocos2dxActivity {
             for (Signature signature : packageInfo.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String keyhash = new String(Base64.encode(md.digest(), 0));
+                String keyhash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 LogUtil.w("FB", "KeyHash=****    "+keyhash);
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -254,7 +254,7 @@ public class AppActivity extends Cocos2dxActivity {
             getWindow().setAttributes(lp);
         }
 
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -510,11 +510,10 @@ public class AppActivity extends Cocos2dxActivity {
             if (chatWindow == null)
             {
                 ViewGroup rootView = appActivity.getWindow().getDecorView().findViewById(android.R.id.content);
-                // Inflated with attachToRoot false and then added at full size (-1 is
-                // MATCH_PARENT) over the content view.
+                // Inflated with attachToRoot false, then added over the content view at full size.
                 ChatWindowViewImpl chat = (ChatWindowViewImpl) LayoutInflater.from(appActivity)
                         .inflate(R.layout.view_chat_window, rootView, false);
-                rootView.addView(chat, -1, -1);
+                rootView.addView(chat, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 chatWindow = chat;
                 chatWindow.a(cfg);
                 chatWindow.a();
@@ -682,18 +681,18 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * commit writes synchronously. Mode 0 is MODE_PRIVATE. initLiveChat reads the value only when
-     * it runs, so it does not update an already-built chat view.
+     * commit writes synchronously. initLiveChat reads the value only when it runs, so it does not
+     * update an already-built chat view.
      */
     public static void SetAndroidGameId(String id){
-        SharedPreferences sharedPreferences = appActivity.getSharedPreferences(localGameIdPrefs, 0);
+        SharedPreferences sharedPreferences = appActivity.getSharedPreferences(localGameIdPrefs, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("GAME_ID", id);
         editor.commit();
     }
 
     private String getSavedGameId(){
-        SharedPreferences prefs = this.getSharedPreferences(localGameIdPrefs, 0);
+        SharedPreferences prefs = this.getSharedPreferences(localGameIdPrefs, MODE_PRIVATE);
         return prefs.getString("GAME_ID", "");
     }
 
@@ -1010,7 +1009,7 @@ public class AppActivity extends Cocos2dxActivity {
      */
     public static int  SaveTextureToLocal(String content)
     {
-        int code = 1;
+        int code = CHECK_PERMISSION_READ_EXTERNAL_STORAGE_SUCCESS;
         png_path = content;
         Log.d("png_path......1", png_path);
         final AppActivity activity = appActivity;
@@ -1078,8 +1077,7 @@ public class AppActivity extends Cocos2dxActivity {
             }
         }
 
-        // 1 is CHECK_PERMISSION_READ_EXTERNAL_STORAGE_SUCCESS.
-        if(code == 1) {
+        if(code == CHECK_PERMISSION_READ_EXTERNAL_STORAGE_SUCCESS) {
             Log.d("png_path......3", png_path);
             return SaveShareImg();
         }
@@ -1097,7 +1095,7 @@ public class AppActivity extends Cocos2dxActivity {
     private static int SaveShareImg()
     {
         Log.d("png_path......5", png_path);
-        int code = 0;
+        int code = CHECK_PERMISSION_READ_EXTERNAL_STORAGE_FAIL;
         Bitmap bitmap = BitmapFactory.decodeFile(png_path);
         String fileName ="image_"+ System.currentTimeMillis() + ".png";
         File file = new File(png_path);
@@ -1109,7 +1107,7 @@ public class AppActivity extends Cocos2dxActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
-            code = 1;
+            code = CHECK_PERMISSION_READ_EXTERNAL_STORAGE_SUCCESS;
 
             Log.d("保存成功", png_path);
         } catch (FileNotFoundException e) {
